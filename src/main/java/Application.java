@@ -92,7 +92,7 @@ public class Application extends MIDlet implements CommandListener {
     System.gc();
     gameView = new GameScreen(this, game);
     System.gc();
-    game.attachCanvas(gameView);
+    game.setScreen(gameView);
     game.createWorld();
     System.gc();
     loadTileData();
@@ -104,7 +104,7 @@ public class Application extends MIDlet implements CommandListener {
   public final void resumeGame() {
     // Dropping the menu makes later startApp calls fall through to the game view.
     menuScreen = null;
-    game.restart();
+    game.startGame();
     display.setCurrent((Displayable)gameView);
     // The run time is measured from here to currentTime.
     startTime = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class Application extends MIDlet implements CommandListener {
         switch(codeSum) {
           case 1745: GameLoop.toggleAutoRespawn(); break;
           case 2114: GameLoop.toggleInvincible(); break;
-          case 2209: GameLoop.resetTimeLeft(); break;
+          case 2209: GameLoop.refillTime(); break;
           case 2266: showFlagDetails = !showFlagDetails; break;
           case 2306: GameLoop.togglePiercing(); break;
           case 2310: GameLoop.toggleNoClip(); break;
@@ -235,7 +235,7 @@ public class Application extends MIDlet implements CommandListener {
    */
   public final void destroyApp(boolean unconditional) {
     if(game != null)
-      game.stop();
+      game.stopThread();
     if(creditsScreen != null)
       creditsScreen.stop();
     saveRecords();
@@ -463,17 +463,17 @@ public class Application extends MIDlet implements CommandListener {
     // instant kill, 8 auto respawn, 16 no time limit, 32 no clip. A flag counts if it was changed
     // at any time during the run.
     char currentFlags = 0;
-    if(GameLoop.invincibleChanged)
+    if(GameLoop.isInvincibleChanged)
       currentFlags += 1;
-    if(GameLoop.piercingChanged)
+    if(GameLoop.isPiercingChanged)
       currentFlags += 2;
-    if(GameLoop.instantKillChanged)
+    if(GameLoop.isInstantKillChanged)
       currentFlags += 4;
-    if(GameLoop.autoRespawnChanged)
+    if(GameLoop.isAutoRespawnChanged)
       currentFlags += 8;
-    if(GameLoop.timeLeftChanged)
+    if(GameLoop.isTimeLeftChanged)
       currentFlags += 16;
-    if(GameLoop.noClipChanged)
+    if(GameLoop.isNoClipChanged)
       currentFlags += 32;
     // The cases fall through on purpose. Each case stores the carried entry and picks up the one
     // it replaced, shifting the rest down one place until case 5 drops the old fifth entry. For

@@ -569,7 +569,7 @@ public final class GameLoop implements Runnable
 
 		if ((keyState & 0x20) != 0)
 		{
-			world.updateDirection(leftKey, rightKey, upKey, downKey);
+			world.setPlayerDirection(leftKey, rightKey, upKey, downKey);
 
 			// Two linked spots on the map teleport the player to each other
 			if ((posX > 4080) && (posX < 4140) && (posY > 1140) && (posY < 1200))
@@ -633,7 +633,7 @@ public final class GameLoop implements Runnable
 			return false;
 		}
 
-		world.updateDirection(leftKey, rightKey, upKey, downKey);
+		world.setPlayerDirection(leftKey, rightKey, upKey, downKey);
 
 		// Tiles are 60 pixels square on an 80 by 80 map, so the world is 4800 pixels across.
 		int relX = posX % 60;

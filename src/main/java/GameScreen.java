@@ -189,7 +189,7 @@ public final class GameScreen extends FullCanvas {
      * Notifies the model that the screen became visible.
      */
     public final void showNotify() {
-        model.setActive(true);
+        model.setVisible(true);
     }
 
     /**
@@ -197,6 +197,6 @@ public final class GameScreen extends FullCanvas {
      * Notifies the model that the screen is hidden.
      */
     public final void hideNotify() {
-        model.setActive(false);
+        model.setVisible(false);
     }
 }
