@@ -13,13 +13,8 @@ public class ElementRulesTest {
   }
 
   static void hit(int shot, int enemy, int health) {
-    Phone.quiet(game);
     GameLoop.timeLeft = 200;
-    game.enemyX[0] = game.posX + 30;
-    game.enemyY[0] = game.posY;
-    game.enemyHealth[0] = health;
-    game.enemyType[0] = enemy;
-    game.enemyCount = 1;
+    Phone.enemy(game, 30, enemy, health);
     game.slotValues[game.slotIndex] = shot;
     Phone.fire(game);
   }

@@ -7,11 +7,7 @@ public class ElementsTest {
   public void fireThrowsTheHeadOfTheQueueAndTwoHitsKillAnEnemyItBeats() {
     Phone.start();
     GameLoop game = Phone.newGame();
-    game.enemyX[0] = game.posX + 30;
-    game.enemyY[0] = game.posY;
-    game.enemyHealth[0] = 2;
-    game.enemyType[0] = 3;
-    game.enemyCount = 1;
+    Phone.enemy(game, 30, 3, 2);
     game.slotValues[game.slotIndex] = 1;
     game.slotValues[(game.slotIndex + 1) % 5] = 1;
     Phone.fire(game);

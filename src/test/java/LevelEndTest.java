@@ -9,14 +9,17 @@ public class LevelEndTest {
   public void fiveItemsAndNoEnemyEndTheLevelAndAFastRunIsNamedAndRanked() {
     Phone.start();
     GameLoop game = Phone.newGame();
-    game.enemyX[0] = 3000;
-    game.enemyY[0] = 3000;
-    game.enemyType[0] = 1;
-    game.enemyCount = 1;
-    for (int i = 0; i < 5; i++) {
+    game.itemX[4] = 4000;
+    for (int i = 0; i < 4; i++) {
       game.itemX[i] = game.posX;
       game.itemY[i] = game.posY;
     }
+    Phone.waitFor("four items", () -> game.itemsCollected == 4);
+    Phone.sleep(300);
+    assertSame("one item is left", Phone.screen(), Phone.shown());
+    Phone.enemy(game, 2850, 1, 2);
+    game.itemX[4] = game.posX;
+    game.itemY[4] = game.posY;
     Phone.waitFor("five items", () -> game.itemsCollected == 5);
     Phone.sleep(300);
     assertSame("one enemy is left", Phone.screen(), Phone.shown());

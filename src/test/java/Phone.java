@@ -137,6 +137,16 @@ final class Phone {
       game.bonusAmount[i] = 0;
   }
 
+  /** Leaves one enemy, distance to the right of the player. */
+  static void enemy(GameLoop game, int distance, int type, int health) {
+    quiet(game);
+    game.enemyX[0] = game.posX + distance;
+    game.enemyY[0] = game.posY;
+    game.enemyHealth[0] = health;
+    game.enemyType[0] = type;
+    game.enemyCount = 1;
+  }
+
   /** Puts the player, standing, at a world point and lets the loop settle its altitude. */
   static void place(GameLoop game, int x, int y, int altitude) {
     game.posX = x;

@@ -13,23 +13,16 @@ public class TimeRulesTest {
     Phone.place(game, 600, 600, 0);
   }
 
-  static void enemyAt(int distance) {
-    Phone.quiet(game);
-    game.enemyX[0] = game.posX + distance;
-    game.enemyY[0] = game.posY;
-    game.enemyType[0] = 1;
-  }
-
   @Test
   public void enemiesDrainTimeWithinTheRadiusOfTheLevel() {
     GameLoop.level = 3;
     GameLoop.timeLeft = 100;
-    enemyAt(100);
+    Phone.enemy(game, 100, 1, 2);
     Phone.sleep(300);
     assertTrue("level 3 reaches 124", GameLoop.timeLeft < 100);
     GameLoop.level = 0;
     GameLoop.timeLeft = 100;
-    enemyAt(100);
+    Phone.enemy(game, 100, 1, 2);
     Phone.sleep(300);
     assertEquals("level 0 reaches 34", 100, GameLoop.timeLeft);
     Phone.quiet(game);

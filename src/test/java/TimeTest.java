@@ -9,9 +9,7 @@ public class TimeTest {
   public void runningOutPausesThenTheMenuStartsANewGame() {
     Phone.start();
     GameLoop game = Phone.newGame();
-    game.enemyX[0] = game.posX + 20;
-    game.enemyY[0] = game.posY;
-    game.enemyType[0] = 1;
+    Phone.enemy(game, 20, 1, 2);
     Phone.sleep(500);
     assertTrue("drains near an enemy: " + GameLoop.timeLeft, GameLoop.timeLeft < 200);
     GameLoop.timeLeft = 0;
