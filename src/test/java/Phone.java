@@ -19,7 +19,6 @@ final class Phone {
   static Application app;
 
   static Application start() {
-    System.setProperty("java.awt.headless", "true");
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Application"});
     app = (Application) MIDletBridge.getCurrentMIDlet();
     return app;
@@ -43,8 +42,11 @@ final class Phone {
 
   /** Presses the key of a game action on the shown canvas and lets it go a few frames later. */
   static void press(int action) {
-    int code = ((Canvas) shown()).getKeyCode(action);
-    hold(code, 250);
+    press(action, 250);
+  }
+
+  static void press(int action, long millis) {
+    hold(((Canvas) shown()).getKeyCode(action), millis);
   }
 
   static void hold(int keyCode, long millis) {
@@ -157,9 +159,7 @@ final class Phone {
 
   static Object get(Object o, String name) {
     try {
-      Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
+      return field(o, name).get(o);
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
@@ -167,12 +167,16 @@ final class Phone {
 
   static void set(Object o, String name, Object value) {
     try {
-      Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      f.set(o, value);
+      field(o, name).set(o, value);
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
+  }
+
+  private static Field field(Object o, String name) throws NoSuchFieldException {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f;
   }
 
   static void sleep(long millis) {
