@@ -139,11 +139,12 @@ final class Phone {
       game.bonusAmount[i] = 0;
   }
 
-  /** Leaves one enemy, distance to the right of the player. */
+  /** Leaves one enemy, distance to the right of the player and at the player's height. */
   static void enemy(GameLoop game, int distance, int type, int health) {
     quiet(game);
     game.enemyX[0] = game.posX + distance;
     game.enemyY[0] = game.posY;
+    game.enemyTime[0] = game.altitude;
     game.enemyHealth[0] = health;
     game.enemyType[0] = type;
     game.enemyCount = 1;
