@@ -69,7 +69,8 @@ public final class CreditsScreen extends FullCanvas implements Runnable {
     // lines is being rebuilt during wrapping, so painting waits for it.
     if(wrapping)
       return;
-    g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+    if(background != null)
+      g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
     drawText(g, title);
   }
   

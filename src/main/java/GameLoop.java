@@ -204,7 +204,7 @@ public final class GameLoop implements Runnable
 	public final void stopThread()
 	{
 		// Clearing t lets startThread create a fresh thread. The running one leaves its loop at
-		// its next check of isRunning.
+		// its next check, even when startThread has already set isRunning again.
 		isRunning = false;
 		t = null;
 	}
@@ -273,6 +273,9 @@ public final class GameLoop implements Runnable
 		paused = false;
 		menuOpen = false;
 		enemyCount = 0;
+		// The start is set first, so enemies, bonuses and items are placed away from it.
+		posX = startX;
+		posY = startY;
 
 		// Fills all 64 slots, so enemyCount starts at 64, and a special spawn needs a kill first.
 		for (int i = 0; i < 0x40; i++)
@@ -290,8 +293,6 @@ public final class GameLoop implements Runnable
 		slotIndex = 0;
 		itemsCollected = 0;
 		timeLeft = levelTonbuses[level];
-		posX = startX;
-		posY = startY;
 		altitude = 0;
 		rightKey = true;
 		oldLeftKey = false;
@@ -318,7 +319,7 @@ public final class GameLoop implements Runnable
 	public final void run()
 	{
 
-		while (isRunning)
+		while ((isRunning) && (t == Thread.currentThread()))
 		{
 			long now;
 			long delta;
@@ -1578,7 +1579,7 @@ public final class GameLoop implements Runnable
 				itemPosX = Math.abs(random.nextInt() % (80 * 60 - 120)) + 60;
 			} while (
 					Math.abs((posX - itemPosX) * (posX - itemPosX)) + Math.abs((posY - itemPosY) * (posY - itemPosY)) < (360 * 360)
-					&& Math.abs((2430 - itemPosX) * (2430 - itemPosX)) + Math.abs((2370 - itemPosY) * (2370 - itemPosY)) < (360 * 360)
+					|| Math.abs((2430 - itemPosX) * (2430 - itemPosX)) + Math.abs((2370 - itemPosY) * (2370 - itemPosY)) < (360 * 360)
 			);
 
 			int height = heightAt(itemPosX, itemPosY);
@@ -1603,7 +1604,7 @@ public final class GameLoop implements Runnable
 				bonusPosX = Math.abs(random.nextInt() % (80 * 60 - 120)) + 60;
 			} while (
 					Math.abs((posX - bonusPosX) * (posX - bonusPosX)) + Math.abs((posY - bonusPosY) * (posY - bonusPosY)) < (360 * 360)
-					&& Math.abs((2430 - bonusPosX) * (2430 - bonusPosX)) + Math.abs((2370 - bonusPosY) * (2370 - bonusPosY)) < (360 * 360)
+					|| Math.abs((2430 - bonusPosX) * (2430 - bonusPosX)) + Math.abs((2370 - bonusPosY) * (2370 - bonusPosY)) < (360 * 360)
 			);
 
 			int height = heightAt(bonusPosX, bonusPosY);

@@ -31,7 +31,7 @@ public final class GameScreen extends FullCanvas {
         this.application=application;
         this.model=model;
 
-        // Any load failure is swallowed and splash stays null.
+        // Any load failure is swallowed and splash stays null, and paint then draws no picture.
         try {  splash=Image.createImage("/g.png");  }
         catch (Throwable err) { }
     }
@@ -65,7 +65,7 @@ public final class GameScreen extends FullCanvas {
 
 
         // Drawn after the world and before the menu, so the menu text lies over it.
-        if (model.paused)  graphics.drawImage(splash,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
+        if (model.paused && splash!=null)  graphics.drawImage(splash,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
 
 
         if (model.menuOpen) {

@@ -58,7 +58,8 @@ public final class MapRenderer {
         visibleCols=screenWidth/tileWidth+2;
         visibleRows=screenHeight/tileHeight+2;
 
-        cellCount=visibleCols*visibleRows;
+        // The tile loops run to visibleCols and visibleRows inclusive.
+        cellCount=(visibleCols+1)*(visibleRows+1);
         drawKinds=new int [cellCount];
         drawX=new int [cellCount];
         drawY=new int [cellCount];

@@ -21,5 +21,11 @@ public class MovingTest {
     int x = game.posX, y = game.posY;
     Phone.hold(Canvas.KEY_NUM9, 250);
     assertTrue(game.posX > x && game.posY > y);
+    // An object in every cell the view walks: 8 columns and 9 rows from the corner.
+    Phone.place(game, 150, 150, 0);
+    for (int row = 0; row < 9; row++)
+      for (int col = 0; col < 8; col++)
+        GameLoop.map[row][col] = 0x40;
+    Phone.waitFor("a frame with all 72", () -> (Integer) Phone.get(game.world, "drawCount") == 71);
   }
 }

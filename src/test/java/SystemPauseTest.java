@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
@@ -25,5 +27,11 @@ public class SystemPauseTest {
     Phone.waitFor("the game again", () -> Phone.shown() == screen);
     Phone.waitFor("the game going on", () -> game.posX > x);
     screen.keyState = 0;
+    // A loop stopped and started again at once runs on one thread.
+    game.stopThread();
+    game.startThread();
+    Phone.sleep(300);
+    assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack ->
+        Arrays.stream(stack).anyMatch(f -> (f.getClassName() + f.getMethodName()).equals("GameLooprun"))).count());
   }
 }
