@@ -32,6 +32,6 @@ public class SystemPauseTest {
     game.startThread();
     Phone.sleep(300);
     assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack ->
-        Arrays.stream(stack).anyMatch(f -> (f.getClassName() + f.getMethodName()).equals("GameLooprun"))).count());
+        Arrays.stream(stack).anyMatch(f -> f.getClassName().equals("GameLoop") && f.getMethodName().equals("run"))).count());
   }
 }
