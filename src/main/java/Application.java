@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -65,15 +64,15 @@ public class Application extends MIDlet implements CommandListener {
    * hidden menu means play is under way, so the current screen is kept.
    */
   public final void startApp() {
-    display = Display.getDisplay((MIDlet)this);
+    display = Display.getDisplay(this);
     if((menuScreen == null) && (game == null)) {
       startGame();
     } else if((menuScreen != null) && (menuScreen.isMenuVisible() == false)) {
       return;
     } else if((menuScreen != null) && (menuScreen.isMenuVisible() == true)) {
-      display.setCurrent((Displayable)menuScreen);
+      display.setCurrent(menuScreen);
     } else if(gameView != null) {
-      display.setCurrent((Displayable)gameView);
+      display.setCurrent(gameView);
     }
   }
   
@@ -105,7 +104,7 @@ public class Application extends MIDlet implements CommandListener {
     // Dropping the menu makes later startApp calls fall through to the game view.
     menuScreen = null;
     game.startGame();
-    display.setCurrent((Displayable)gameView);
+    display.setCurrent(gameView);
     // The run time is measured from here to currentTime.
     startTime = System.currentTimeMillis();
   }
@@ -166,7 +165,7 @@ public class Application extends MIDlet implements CommandListener {
   
   private void showMenu() {
     menuScreen = new MenuCanvas(this);
-    display.setCurrent((Displayable)menuScreen);
+    display.setCurrent(menuScreen);
   }
   
   public final void commandAction(Command c, Displayable d) {
@@ -183,8 +182,8 @@ public class Application extends MIDlet implements CommandListener {
       // The game canvas is repainted at once so it does not show stale content after the form
       // closes.
       if(returnDisplayable == gameView) {
-        ((Canvas)gameView).repaint();
-        ((Canvas)gameView).serviceRepaints();        
+        gameView.repaint();
+        gameView.serviceRepaints();        
       }
     } else if(c == saveCommand) {
       recordScore();
@@ -224,8 +223,8 @@ public class Application extends MIDlet implements CommandListener {
       display.setCurrent(returnDisplayable);
       clearForms();
       if((returnDisplayable == gameView) && (game != null) && (game.world != null)) {
-        ((Canvas)gameView).repaint();
-        ((Canvas)gameView).serviceRepaints();        
+        gameView.repaint();
+        gameView.serviceRepaints();        
       }      
     }
   }

@@ -1,8 +1,6 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameLoop implements Runnable
 {
@@ -193,7 +191,7 @@ public final class GameLoop implements Runnable
 
 	public final void createWorld()
 	{
-		world = new MapRenderer(this, gc, (((Canvas)cv).getWidth()), cv.getHeight());
+		world = new MapRenderer(this, gc, cv.getWidth(), cv.getHeight());
 	}
 
 	public final void setVisible(boolean vis)
@@ -250,8 +248,8 @@ public final class GameLoop implements Runnable
 	public final void pauseGame()
 	{
 		paused = true;
-		((Canvas) cv).repaint();
-		((Canvas)cv).serviceRepaints();
+		cv.repaint();
+		cv.serviceRepaints();
 
 		try
 		{
@@ -264,8 +262,8 @@ public final class GameLoop implements Runnable
 		}
 
 		menuOpen = true;
-		((Canvas)cv).repaint();
-		((Canvas)cv).serviceRepaints();
+		cv.repaint();
+		cv.serviceRepaints();
 	}
 
 	private void resetGame()
@@ -362,7 +360,7 @@ public final class GameLoop implements Runnable
 							case 0:
 								if (paused)
 								{
-									((Application) application).resumeGame();
+									application.resumeGame();
 								} else
 								{
 									menuOpen = false;
@@ -385,7 +383,7 @@ public final class GameLoop implements Runnable
 								break;
 							case 6:
 								application.destroyApp(false);
-								((MIDlet) application).notifyDestroyed();
+								application.notifyDestroyed();
 								break;
 							default:
 								break;
@@ -393,8 +391,8 @@ public final class GameLoop implements Runnable
 
 					}
 
-					((Canvas) cv).repaint();
-					((Canvas) cv).serviceRepaints();
+					cv.repaint();
+					cv.serviceRepaints();
 
 					try
 					{
@@ -444,8 +442,8 @@ public final class GameLoop implements Runnable
 			{
 				menuOpen = true;
 
-				((Canvas) cv).repaint();
-				((Canvas) cv).serviceRepaints();
+				cv.repaint();
+				cv.serviceRepaints();
 
 				delta = System.currentTimeMillis() - now;
 			} else
@@ -459,8 +457,8 @@ public final class GameLoop implements Runnable
 				checkEnemyDamage();
 				checkEnemyHits();
 
-				((Canvas) cv).repaint();
-				((Canvas) cv).serviceRepaints();
+				cv.repaint();
+				cv.serviceRepaints();
 
 				// Checked after the repaint, so the frame where time runs out is drawn before the
 				// game pauses or autoRespawn refills it.
@@ -491,7 +489,7 @@ public final class GameLoop implements Runnable
 			{
 				try
 				{
-					Thread.sleep(delay - (int) delta);
+					Thread.sleep(delay - delta);
 				} catch (Throwable ignored)
 				{
 				}
