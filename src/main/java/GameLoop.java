@@ -25,25 +25,25 @@ public final class GameLoop implements Runnable
 	/**
 	 * Starting and refill time for each level, indexed by level 0..3.
 	 */
-	public static final int [] levelTonbuses =
+	public static final int [] levelTimes =
 		{
 		200, 170, 140, 100
 	};
 
-	public static final int [] pixDistsToRemove =
+	public static final int [] damageRadii =
 		{
 		34, 64, 94, 124
 	};
 
 	/**
-	 * Squares of pixDistsToRemove, so the circle test needs no square root.
+	 * Squares of damageRadii, so the circle test needs no square root.
 	 */
-	public static final int [] pixDistsToRemove2 =
+	public static final int [] damageRadiiSquared =
 		{
-			pixDistsToRemove[0] * pixDistsToRemove[0],
-			pixDistsToRemove[1] * pixDistsToRemove[1],
-			pixDistsToRemove[2] * pixDistsToRemove[2],
-			pixDistsToRemove[3] * pixDistsToRemove[3],
+			damageRadii[0] * damageRadii[0],
+			damageRadii[1] * damageRadii[1],
+			damageRadii[2] * damageRadii[2],
+			damageRadii[3] * damageRadii[3],
 	};
 
 	public int[] enemyType = new int[0x40];
@@ -75,7 +75,7 @@ public final class GameLoop implements Runnable
 	/**
 	 * Per-level upper limit for time added at the goal.
 	 */
-	public static final int [] maxTonbuses =
+	public static final int [] maxGoalTimes =
 		{
 		140, 75, 55, 25
 	};
@@ -85,7 +85,7 @@ public final class GameLoop implements Runnable
 		10, 6, 6, 6, 6, 6, 6, 6
 	};
 
-	public static int timeLeft = levelTonbuses[level];
+	public static int timeLeft = levelTimes[level];
 
 	public static byte[][] map;
 	public int posX = startX;
@@ -179,7 +179,7 @@ public final class GameLoop implements Runnable
 
 	public static final void refillTime()
 	{
-		timeLeft = levelTonbuses[level];
+		timeLeft = levelTimes[level];
 		isTimeLeftChanged = true;
 	}
 
@@ -290,7 +290,7 @@ public final class GameLoop implements Runnable
 		placeItems();
 		slotIndex = 0;
 		itemsCollected = 0;
-		timeLeft = levelTonbuses[level];
+		timeLeft = levelTimes[level];
 		altitude = 0;
 		rightKey = true;
 		oldLeftKey = false;
@@ -466,7 +466,7 @@ public final class GameLoop implements Runnable
 				{
 					if (autoRespawn)
 					{
-						timeLeft = levelTonbuses[level];
+						timeLeft = levelTimes[level];
 						delta = System.currentTimeMillis() - now;
 					} else
 					{
@@ -1363,11 +1363,11 @@ public final class GameLoop implements Runnable
 			// A cheap box test runs before the exact circle test. Each enemy in range and within
 			// 60 of the player's altitude costs one unit of time per frame. The radius grows by 30
 			// pixels per level.
-			if ((distX < pixDistsToRemove[level])
-							&& (distY < pixDistsToRemove[level]))
+			if ((distX < damageRadii[level])
+							&& (distY < damageRadii[level]))
 			{
 
-				if (distX * distX + distY * distY <= pixDistsToRemove2[level])
+				if (distX * distX + distY * distY <= damageRadiiSquared[level])
 				{
 					if (Math.abs(altitude - enemyTime[i]) <= 60)
 					{
@@ -1513,9 +1513,8 @@ public final class GameLoop implements Runnable
 
 			if (isVisible)
 			{
-				// 1156 is 34 squared, so enemies stop 34 pixels away, the same as the level 0
-				// damage radius.
-				if (distX * distX + distY * distY >= 1156)
+				// Enemies stop at the level 0 damage radius, 34 pixels away.
+				if (distX * distX + distY * distY >= damageRadiiSquared[0])
 				{
 					if ((distX >= 3) && (distY >= 3))
 					{
@@ -1643,9 +1642,9 @@ public final class GameLoop implements Runnable
 
 		if (isAtGoalY)
 		{
-			// The goal at (2430, 2370) adds one unit per frame, but only up to maxTonbuses, which
+			// The goal at (2430, 2370) adds one unit per frame, but only up to maxGoalTimes, which
 			// is below each level's starting time.
-			if (timeLeft < maxTonbuses[level])
+			if (timeLeft < maxGoalTimes[level])
 			{
 				timeLeft += 1;
 			}
@@ -1657,7 +1656,7 @@ public final class GameLoop implements Runnable
 		// The bonus refills only the deficit. Example at level 0: full time is 200, so a timeLeft
 		// of 170 gives a deficit of 30. A 50 bonus then drops to 20 and time is refilled. A later
 		// deficit of 40 adds only the remaining 20.
-		int timeAdded = levelTonbuses[level] - timeLeft;
+		int timeAdded = levelTimes[level] - timeLeft;
 
 		if (timeAdded <= 0)
 		{
@@ -1702,7 +1701,7 @@ public final class GameLoop implements Runnable
 				if (timeAdded <= bonusAmount[i])
 				{
 					bonusAmount[i] -= timeAdded;
-					timeLeft = levelTonbuses[level];
+					timeLeft = levelTimes[level];
 				} else
 				{
 					timeLeft += bonusAmount[i];

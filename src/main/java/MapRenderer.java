@@ -475,10 +475,10 @@ public final class MapRenderer {
     private void drawHealthBar() {
     int value;
 
-        // levelTonbuses[model.level] must not be zero. Example: 30 of 120 left gives 12 px and the
+        // levelTimes[model.level] must not be zero. Example: 30 of 120 left gives 12 px and the
         // full image, while 23 of 120 gives 9 px and the low image. The clip width cuts the image
         // to the bar length, and a result of zero or less draws nothing.
-        if ((value=model.timeLeft*50/model.levelTonbuses[model.level])>0) {
+        if ((value=model.timeLeft*50/model.levelTimes[model.level])>0) {
             graphics.setClip(5,5,value,10);
             if (value<12) graphics.drawImage(healthBarLow,5,5,Graphics.TOP|Graphics.LEFT);
             else          graphics.drawImage(healthBarFull,5,5,Graphics.TOP|Graphics.LEFT);
