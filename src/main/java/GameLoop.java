@@ -49,7 +49,7 @@ public final class GameLoop implements Runnable
 	public int[] enemyType = new int[0x40];
 	public int[] enemyX = new int[0x40];
 	public int[] enemyY = new int[0x40];
-	public int[] enemyTime = new int[0x40];
+	public int[] enemyHeight = new int[0x40];
 	public int[] enemyHealth = new int[0x40];
 
 	public int[] slotValues =
@@ -59,7 +59,7 @@ public final class GameLoop implements Runnable
 	public int[] bonusAmount = new int[5];
 	public int[] bonusX = new int[5];
 	public int[] bonusY = new int[5];
-	public int[] bonusTime = new int[5];
+	public int[] bonusHeight = new int[5];
 
 	public int startX = 150;
 	public int startY = 150;
@@ -68,7 +68,7 @@ public final class GameLoop implements Runnable
 	public boolean[] itemCollected = new boolean[5];
 	public int[] itemX = new int[5];
 	public int[] itemY = new int[5];
-	public int[] itemTime = new int[5];
+	public int[] itemHeight = new int[5];
 
 	public int itemsCollected = 0;
 
@@ -80,7 +80,7 @@ public final class GameLoop implements Runnable
 		140, 75, 55, 25
 	};
 
-	public static final int[] heights =
+	public static final int[] objectHalfSizes =
 		{
 		10, 6, 6, 6, 6, 6, 6, 6
 	};
@@ -110,7 +110,7 @@ public final class GameLoop implements Runnable
 
 	public int shotX;
 	public int shotY;
-	public int shotTime;
+	public int shotHeight;
 	public int shotAge;
 
 	public int shotType;
@@ -845,10 +845,10 @@ public final class GameLoop implements Runnable
 		}
 
 		// Bits 5-7 select a centred square obstacle in the tile, with its half size taken from
-		// heights[type - 1], so types 1 to 7 are valid.
-		int tilePropType = (map[blockY][blockX] & 0xE0) >> 5;
+		// objectHalfSizes[type - 1], so types 1 to 7 are valid.
+		int objectType = (map[blockY][blockX] & 0xE0) >> 5;
 
-		if (tilePropType != 0)
+		if (objectType != 0)
 		{
 			int pushRight = 0;
 			int pushDown = 0;
@@ -858,28 +858,28 @@ public final class GameLoop implements Runnable
 			// The player is a 30-pixel box, 15 each side of its centre. Example: type 1 has half
 			// size 10, so the obstacle spans 20..40. At relX 10 the box reaches 25, giving a
 			// pushLeft of 5.
-			if ((relX + 15 >= 30 - heights[tilePropType - 1])
-							&& (relX - 15 <= 30 - heights[tilePropType - 1]))
+			if ((relX + 15 >= 30 - objectHalfSizes[objectType - 1])
+							&& (relX - 15 <= 30 - objectHalfSizes[objectType - 1]))
 			{
 
-				pushLeft = relX + 15 - (30 - heights[tilePropType - 1]);
-			} else if ((relX - 15 <= 30 + heights[tilePropType - 1])
-							&& (relX + 15 >= 30 + heights[tilePropType - 1]))
+				pushLeft = relX + 15 - (30 - objectHalfSizes[objectType - 1]);
+			} else if ((relX - 15 <= 30 + objectHalfSizes[objectType - 1])
+							&& (relX + 15 >= 30 + objectHalfSizes[objectType - 1]))
 			{
 
-				pushRight = 30 + heights[tilePropType - 1] - (relX - 15);
+				pushRight = 30 + objectHalfSizes[objectType - 1] - (relX - 15);
 			}
 
-			if ((relY + 15 >= 30 - heights[tilePropType - 1])
-							&& (relY - 15 <= 30 - heights[tilePropType - 1]))
+			if ((relY + 15 >= 30 - objectHalfSizes[objectType - 1])
+							&& (relY - 15 <= 30 - objectHalfSizes[objectType - 1]))
 			{
 
-				pushUp = relY + 15 - (30 - heights[tilePropType - 1]);
-			} else if ((relY - 15 <= 30 + heights[tilePropType - 1])
-							&& (relY + 15 >= 30 + heights[tilePropType - 1]))
+				pushUp = relY + 15 - (30 - objectHalfSizes[objectType - 1]);
+			} else if ((relY - 15 <= 30 + objectHalfSizes[objectType - 1])
+							&& (relY + 15 >= 30 + objectHalfSizes[objectType - 1]))
 			{
 
-				pushDown = 30 + heights[tilePropType - 1] - (relY - 15);
+				pushDown = 30 + objectHalfSizes[objectType - 1] - (relY - 15);
 			}
 
 			// A push applies only when the box overlaps on both axes, and then only along the axis
@@ -1071,7 +1071,7 @@ public final class GameLoop implements Runnable
 
 		shotX = posX;
 		shotY = posY;
-		shotTime = altitude + 30;
+		shotHeight = altitude + 30;
 
 		if (shotLeft)
 		{
@@ -1183,11 +1183,11 @@ public final class GameLoop implements Runnable
 			boolean inRangeX = false;
 			boolean hit = false;
 
-			// shotTime is altitude + 30, so a hit needs the enemy's ground height within 30 of the
+			// shotHeight is altitude + 30, so a hit needs the enemy's ground height within 30 of the
 			// firing altitude, and both axes within 19 pixels.
 			if ((Math.abs(enemyX[i] - shotX) <= 19)
-							&& ((shotTime - enemyTime[i] <= 60))
-							&& ((shotTime - enemyTime[i] >= 0)))
+							&& ((shotHeight - enemyHeight[i] <= 60))
+							&& ((shotHeight - enemyHeight[i] >= 0)))
 			{
 				inRangeX = true;
 			}
@@ -1369,7 +1369,7 @@ public final class GameLoop implements Runnable
 
 				if (distX * distX + distY * distY <= damageRadiiSquared[level])
 				{
-					if (Math.abs(altitude - enemyTime[i]) <= 60)
+					if (Math.abs(altitude - enemyHeight[i]) <= 60)
 					{
 						timeLeft--;
 					}
@@ -1425,13 +1425,11 @@ public final class GameLoop implements Runnable
 		} while (Math.abs((posX - spawnX) * (posX - spawnX))
 				+ Math.abs(((posY - spawnY) * (posY - spawnY))) < 57600);
 
-		int height = heightAt(spawnX, spawnY);
-
-		// enemyTime holds the ground height at the enemy and is refreshed as it moves.
+		// enemyHeight holds the ground height at the enemy and is refreshed as it moves.
 		enemyType[value] = eType2;
 		enemyX[value] = spawnX;
 		enemyY[value] = spawnY;
-		enemyTime[value] = height;
+		enemyHeight[value] = heightAt(spawnX, spawnY);
 		enemyHealth[value] = 2;
 
 		enemyCount++;
@@ -1557,7 +1555,7 @@ public final class GameLoop implements Runnable
 					}
 				}
 
-				enemyTime[i] = heightAt(enemyX[i], enemyY[i]);
+				enemyHeight[i] = heightAt(enemyX[i], enemyY[i]);
 			}
 		}
 	}
@@ -1579,12 +1577,10 @@ public final class GameLoop implements Runnable
 					|| Math.abs((2430 - itemPosX) * (2430 - itemPosX)) + Math.abs((2370 - itemPosY) * (2370 - itemPosY)) < (360 * 360)
 			);
 
-			int height = heightAt(itemPosX, itemPosY);
-
 			itemCollected[i] = false;
 			itemX[i] = itemPosX;
 			itemY[i] = itemPosY;
-			itemTime[i] = height;
+			itemHeight[i] = heightAt(itemPosX, itemPosY);
 		}
 	}
 
@@ -1604,12 +1600,10 @@ public final class GameLoop implements Runnable
 					|| Math.abs((2430 - bonusPosX) * (2430 - bonusPosX)) + Math.abs((2370 - bonusPosY) * (2370 - bonusPosY)) < (360 * 360)
 			);
 
-			int height = heightAt(bonusPosX, bonusPosY);
-
 			bonusAmount[i] = 50;
 			bonusX[i] = bonusPosX;
 			bonusY[i] = bonusPosY;
-			bonusTime[i] = height;
+			bonusHeight[i] = heightAt(bonusPosX, bonusPosY);
 		}
 	}
 
@@ -1674,7 +1668,7 @@ public final class GameLoop implements Runnable
 			}
 
 			if (Math.abs(bonusX[i] - posX) <= 20
-					&& Math.abs(bonusTime[i] - altitude) < 60)
+					&& Math.abs(bonusHeight[i] - altitude) < 60)
 			{
 				isAtBonusX = true;
 			} else
@@ -1730,7 +1724,7 @@ public final class GameLoop implements Runnable
 			}
 
 			if (Math.abs(itemX[i] - posX) <= 20
-					&& Math.abs(itemTime[i] - altitude) < 60)
+					&& Math.abs(itemHeight[i] - altitude) < 60)
 			{
 				isAtItemX = true;
 			} else

@@ -347,8 +347,8 @@ public final class MapRenderer {
                    model.enemyX[index]/60<=cameraTileX+visibleCols && model.enemyY[index]/60<=cameraTileY+visibleRows) {
                     // World to screen is (world - camera)*32/60, then lifted by height like map
                     // objects. Example: 120 units right of the camera is 64 px.
-                    x=(model.enemyX[index]-cameraX)*tileWidth/60-model.enemyTime[index]*offsetX/60;
-                    y=(model.enemyY[index]-cameraY)*tileWidth/60-model.enemyTime[index]*offsetY/60;
+                    x=(model.enemyX[index]-cameraX)*tileWidth/60-model.enemyHeight[index]*offsetX/60;
+                    y=(model.enemyY[index]-cameraY)*tileHeight/60-model.enemyHeight[index]*offsetY/60;
                     x-=8;
                        y-=15;
                     frame=0;
@@ -422,8 +422,8 @@ public final class MapRenderer {
     int x,y;
 
         // The marker sheet holds 8x8 cells, and shotType 1 picks the first.
-        x=(model.shotX-cameraX)*tileWidth/60-model.shotTime*offsetX/60;
-        y=(model.shotY-cameraY)*tileWidth/60-model.shotTime*offsetY/60;
+        x=(model.shotX-cameraX)*tileWidth/60-model.shotHeight*offsetX/60;
+        y=(model.shotY-cameraY)*tileHeight/60-model.shotHeight*offsetY/60;
 
         graphics.setClip(x-4,y-4,8,8);
         graphics.drawImage(targetMarker,x-4-(model.shotType-1)*8,y-4,Graphics.TOP|Graphics.LEFT);
@@ -441,8 +441,8 @@ public final class MapRenderer {
         graphics.setClip(0,0,screenWidth,screenHeight);
         for (int index=0; index<5; ++index) {
             if (model.bonusAmount[index]>0) {
-                x=(model.bonusX[index]-cameraX)*tileWidth/60-model.bonusTime[index]*offsetX/60;
-                y=(model.bonusY[index]-cameraY)*tileWidth/60-model.bonusTime[index]*offsetY/60;
+                x=(model.bonusX[index]-cameraX)*tileWidth/60-model.bonusHeight[index]*offsetX/60;
+                y=(model.bonusY[index]-cameraY)*tileHeight/60-model.bonusHeight[index]*offsetY/60;
                 graphics.drawImage(bulletImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
             }
         }
@@ -459,8 +459,8 @@ public final class MapRenderer {
         graphics.setClip(0,0,screenWidth,screenHeight);
         for (int index=0; index<5; ++index) {
             if (!model.itemCollected[index]) {
-                x=(model.itemX[index]-cameraX)*tileWidth/60-model.itemTime[index]*offsetX/60;
-                y=(model.itemY[index]-cameraY)*tileWidth/60-model.itemTime[index]*offsetY/60;
+                x=(model.itemX[index]-cameraX)*tileWidth/60-model.itemHeight[index]*offsetX/60;
+                y=(model.itemY[index]-cameraY)*tileHeight/60-model.itemHeight[index]*offsetY/60;
                 graphics.drawImage(pickupImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
             }
         }

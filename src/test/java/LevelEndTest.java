@@ -49,7 +49,7 @@ public class LevelEndTest {
 
   /** Moves item i onto the player, at the player's height, so that the next frame picks it up. */
   static void toPlayer(GameLoop game, int i) {
-    game.itemTime[i] = game.altitude;
+    game.itemHeight[i] = game.altitude;
     game.itemX[i] = game.posX;
     game.itemY[i] = game.posY;
   }

@@ -144,7 +144,7 @@ final class Phone {
     quiet(game);
     game.enemyX[0] = game.posX + distance;
     game.enemyY[0] = game.posY;
-    game.enemyTime[0] = game.altitude;
+    game.enemyHeight[0] = game.altitude;
     game.enemyHealth[0] = health;
     game.enemyType[0] = type;
     game.enemyCount = 1;

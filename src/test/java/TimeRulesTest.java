@@ -33,7 +33,7 @@ public class TimeRulesTest {
     Phone.place(game, 600, 600, 0);
     game.bonusX[0] = game.posX;
     game.bonusY[0] = game.posY;
-    game.bonusTime[0] = 0;
+    game.bonusHeight[0] = 0;
     GameLoop.timeLeft = 170;
     game.bonusAmount[0] = 50;
     Phone.waitFor("the refill", () -> GameLoop.timeLeft == 200);
