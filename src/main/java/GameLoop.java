@@ -120,8 +120,8 @@ public final class GameLoop implements Runnable
 	public int menuSize = 7;
 	public boolean menuOpen = false;
 	public boolean paused = false;
-	public boolean firstRun = true;
-	private long lastSpeedTime = 0;
+	public boolean showItems = true;
+	private long showItemsSince = 0;
 
 	public static boolean invincible = false;
 	public static boolean piercing = false;
@@ -298,8 +298,8 @@ public final class GameLoop implements Runnable
 		oldUpKey = false;
 		oldDownKey = false;
 		shotActive = false;
-		firstRun = true;
-		lastSpeedTime = System.currentTimeMillis() - 1000L;
+		showItems = true;
+		showItemsSince = System.currentTimeMillis() - 1000L;
 		invincible = false;
 		piercing = false;
 		instantKill = false;
@@ -414,27 +414,27 @@ public final class GameLoop implements Runnable
 				continue;
 			}
 
-			// firstRun stays set for 3 seconds after an item is collected. After a reset,
-			// lastSpeedTime is moved back by 1 second, leaving 2 seconds.
-			if ((firstRun) && ((System.currentTimeMillis() - lastSpeedTime > 3000L)))
+			// showItems stays set for 3 seconds after an item is collected. After a reset,
+			// showItemsSince is moved back by 1 second, leaving 2 seconds.
+			if ((showItems) && ((System.currentTimeMillis() - showItemsSince > 3000L)))
 			{
-				firstRun = false;
+				showItems = false;
 			}
 
-			// mapOffsetY is the slide direction of mapOffsetX, which moves between -45 and 0. 45 /
+			// mapSlide is the slide direction of mapOffsetX, which moves between -45 and 0. 45 /
 			// 10 truncates to 4 pixels per frame, and the ends snap exactly.
-			if (this.world.mapOffsetY != 0)
+			if (this.world.mapSlide != 0)
 			{
-				this.world.mapOffsetX += this.world.mapOffsetY * 45 / 10;
+				this.world.mapOffsetX += this.world.mapSlide * 45 / 10;
 
 				if (this.world.mapOffsetX >= 0)
 				{
 					this.world.mapOffsetX = 0;
-					this.world.mapOffsetY = 0;
+					this.world.mapSlide = 0;
 				} else if (this.world.mapOffsetX <= -45)
 				{
 					this.world.mapOffsetX = -45;
-					this.world.mapOffsetY = 0;
+					this.world.mapSlide = 0;
 				}
 			}
 
@@ -558,11 +558,11 @@ public final class GameLoop implements Runnable
 			// nothing.
 			if (this.world.mapOffsetX == 0)
 			{
-				this.world.mapOffsetY = -1;
+				this.world.mapSlide = -1;
 			}
 			else if (this.world.mapOffsetX == -45)
 			{
-				this.world.mapOffsetY = 1;
+				this.world.mapSlide = 1;
 			}
 		}
 
@@ -1750,8 +1750,8 @@ public final class GameLoop implements Runnable
 			{
 				itemCollected[i] = true;
 				itemsCollected += 1;
-				lastSpeedTime = System.currentTimeMillis();
-				firstRun = true;
+				showItemsSince = System.currentTimeMillis();
+				showItems = true;
 			}
 		}
 	}

@@ -29,12 +29,12 @@ public final class MapRenderer {
     private int drawCount;
     private int cellCount;
 
-    private int playerFrame=0,animTick=0,directionIndex=0;
+    private int playerFrame=0,animTick=0,walkStep=0;
     /**
      * Each row is {x in digitFont, width} for digits 0-9; the 1 is narrower.
      */
     private static final int [][] digitWidths={{0,6},{6,4},{10,6},{16,6},{22,6},{28,6},{34,6},{40,6},{46,6},{52,6}};
-    public  int mapOffsetX=0,mapOffsetY=0;
+    public  int mapOffsetX=0,mapSlide=0;
 
     /**
      * Создаёт экземпляр. Присваивает параметры. Рассчитывает экранные размеры,
@@ -83,8 +83,8 @@ public final class MapRenderer {
         else if (up) playerFrame=0;
         else playerFrame=1;
 
-        directionIndex++;
-        if (directionIndex>3) directionIndex=0;
+        walkStep++;
+        if (walkStep>3) walkStep=0;
     }
 
     /**
@@ -317,8 +317,8 @@ public final class MapRenderer {
         y=-17+halfHeight-model.altitude*offsetY/60;
         frame=0;
 
-        // directionIndex cycles through 0..3, giving sheet rows 0, 1, 0, 2 for the walk.
-        switch (directionIndex) {
+        // walkStep cycles through 0..3, giving sheet rows 0, 1, 0, 2 for the walk.
+        switch (walkStep) {
             case 1:  sheetY=y-24; break;
             case 3:  sheetY=y-48; break;
             default: sheetY=y; break;
@@ -523,9 +523,9 @@ public final class MapRenderer {
     }
 
     /**
-     * Рисует миникарту в углу экрана и точку игрока. Если задан firstRun или
+     * Рисует миникарту в углу экрана и точку игрока. Если задан showItems или
      * invincible, рисует точки несобранных предметов.
-     * Draws the minimap in the corner and the player dot. If firstRun or
+     * Draws the minimap in the corner and the player dot. If showItems or
      * invincible is set, draws dots for uncollected items.
      */
     private void drawMinimap() {
@@ -542,7 +542,7 @@ public final class MapRenderer {
         value=(model.posX/60)*40/80+mapOffsetX;
         graphics.fillRect(value,screenHeight-(40-(model.posY/60)*40/80)-1,2,2);
 
-        if (model.firstRun || model.invincible)
+        if (model.showItems || model.invincible)
             for (int index=0; index<5; ++index) {
                 if (!model.itemCollected[index]) {
                     graphics.setColor(0xFFFF00);
