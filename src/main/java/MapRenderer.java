@@ -20,9 +20,9 @@ public final class MapRenderer {
     private int visibleCols,visibleRows;
     private int offsetX=5,offsetY=5;
 
-    public  static Image playerSprite,floorTile,floorDarkTile,wallTile,wallCornerA,wallEdgeB,wallEdgeA,wallEdgeC,wallEdgeD,wallCornerB,wallCornerC,wallCornerD,wallCornerE, enemyFrameA,enemyFrameB,enemyFrameC,enemyFrameD,enemyFrameE,itemIconA,itemIconB,itemIconC,itemIconD,itemIconE,targetMarker,bulletImage,pickupImage,trapImage,hitSpriteA,hitSpriteB,hitSpriteC;
-    public  static Image creatureA,creatureB,hitSpriteD,hitSpriteE,hitSpriteF,hitSpriteG;
-    public  static Image overlayImage,healthBarFull,healthBarLow,minimapImage,digitFont;
+    public  static Image playerSprite,floorTile,floorDarkTile,wallTile,upperWallTile,rampLeftToRight,rampRightToLeft,rampUpToDown,rampDownToUp,upperRampLeftToRight,upperRampRightToLeft,upperRampUpToDown,upperRampDownToUp, enemyFrameA,enemyFrameB,enemyFrameC,enemyFrameD,enemyFrameE,elementIconA,elementIconB,elementIconC,elementIconD,elementIconE,shotImage,bonusImage,itemImage,goalImage,objectTopA,objectTopB,objectTopC;
+    public  static Image objectBaseA,objectBaseB,objectTopD,objectTopE,objectTopF,objectTopG;
+    public  static Image overlayImage,timeBarFull,timeBarLow,minimapImage,digitFont;
 
     private int cameraX,cameraTileX,offsetPxX,cameraY,cameraTileY,offsetPxY;
     private int []drawKinds,drawX,drawY;
@@ -139,18 +139,18 @@ public final class MapRenderer {
         // player, enemies, shot marker, then the upper parts of objects so they cover the player,
         // then the HUD.
         drawTiles();
-        drawPickups();
-        drawBullets();
+        drawItems();
+        drawBonuses();
         drawPlayer();
         drawEnemies();
 
-        if (model.shotActive) drawTarget();
+        if (model.shotActive) drawShot();
 
-        drawEffects();
+        drawObjectTops();
         drawOverlay();
-        drawHealthBar();
+        drawTimeBar();
         drawItemSlots();
-        drawScore();
+        drawEnemyCount();
         drawMinimap();
     }
 
@@ -164,7 +164,7 @@ public final class MapRenderer {
      */
     private void drawTiles() {
     byte kind,variant,item;
-    int x,y,centerX,centerY,trapX,trapY;
+    int x,y,centerX,centerY,goalX,goalY;
 
         graphics.setClip(0,0,screenWidth,screenHeight);
         for (int col=0; col<=visibleCols; ++col) {
@@ -192,18 +192,18 @@ public final class MapRenderer {
                     else            graphics.drawImage(floorTile,    x,y,Graphics.TOP|Graphics.LEFT);
                 } else if (kind==1) {
                           if (variant==0) graphics.drawImage(wallTile,   x-offsetX,y-offsetY,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==1) graphics.drawImage(wallEdgeA,  x-offsetX,y-offsetY,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==2) graphics.drawImage(wallEdgeB,  x,        y-offsetY,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==3) graphics.drawImage(wallEdgeD,  x-offsetX,y-offsetY,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==4) graphics.drawImage(wallEdgeC,  x-offsetX,y,        Graphics.TOP|Graphics.LEFT);
+                     else if (variant==1) graphics.drawImage(rampRightToLeft,  x-offsetX,y-offsetY,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==2) graphics.drawImage(rampLeftToRight,  x,        y-offsetY,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==3) graphics.drawImage(rampDownToUp,  x-offsetX,y-offsetY,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==4) graphics.drawImage(rampUpToDown,  x-offsetX,y,        Graphics.TOP|Graphics.LEFT);
                 } else if (kind==2) {
                     graphics.drawImage(wallTile,x-offsetX,y-offsetY,Graphics.TOP|Graphics.LEFT);
 
-                          if (variant==0) graphics.drawImage(wallCornerA,x-offsetX*2,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==1) graphics.drawImage(wallCornerC,x-offsetX*2,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==2) graphics.drawImage(wallCornerB,x-offsetX  ,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==3) graphics.drawImage(wallCornerE,x-offsetX*2,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
-                     else if (variant==4) graphics.drawImage(wallCornerD,x-offsetX*2,y-offsetY,  Graphics.TOP|Graphics.LEFT);
+                          if (variant==0) graphics.drawImage(upperWallTile,x-offsetX*2,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==1) graphics.drawImage(upperRampRightToLeft,x-offsetX*2,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==2) graphics.drawImage(upperRampLeftToRight,x-offsetX  ,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==3) graphics.drawImage(upperRampDownToUp,x-offsetX*2,y-offsetY*2,Graphics.TOP|Graphics.LEFT);
+                     else if (variant==4) graphics.drawImage(upperRampUpToDown,x-offsetX*2,y-offsetY,  Graphics.TOP|Graphics.LEFT);
                 }
 
                 // The object anchor sits at the cell centre, lifted by one offset per height
@@ -215,55 +215,55 @@ public final class MapRenderer {
                     graphics.setClip(0,0,screenWidth,screenHeight);
                     // Object 1 is always placed at world point (2430, 2370), the centre of column
                     // 40, row 39, whichever cell holds it.
-                    trapX=(2430-cameraX)*tileWidth/60;
-                    trapY=(2370-cameraY)*tileWidth/60;
-                    graphics.drawImage(trapImage,trapX,trapY,Graphics.HCENTER|Graphics.VCENTER);
+                    goalX=(2430-cameraX)*tileWidth/60;
+                    goalY=(2370-cameraY)*tileHeight/60;
+                    graphics.drawImage(goalImage,goalX,goalY,Graphics.HCENTER|Graphics.VCENTER);
 
                     drawCount++;
                     drawKinds[drawCount]=item;
-                    drawX[drawCount]=trapX;
-                    drawY[drawCount]=trapY;
+                    drawX[drawCount]=goalX;
+                    drawY[drawCount]=goalY;
                 }
                 else if (item==0x02) {
-                    // Each object drawn here is recorded so that drawEffects can draw its upper
-                    // part later. Objects 2, 4 and 5 share creatureA, and 3, 6 and 7 share
-                    // creatureB; only their upper sprites differ.
-                    graphics.drawImage(creatureA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
+                    // Each object drawn here is recorded so that drawObjectTops can draw its upper
+                    // part later. Objects 2, 4 and 5 share objectBaseA, and 3, 6 and 7 share
+                    // objectBaseB; only their upper sprites differ.
+                    graphics.drawImage(objectBaseA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
                     drawKinds[drawCount]=item;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
                 else if (item==0x03) {
-                    graphics.drawImage(creatureB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
+                    graphics.drawImage(objectBaseB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
                     drawKinds[drawCount]=item;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
                 else if (item==0x04) {
-                    graphics.drawImage(creatureA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
+                    graphics.drawImage(objectBaseA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
                     drawKinds[drawCount]=item;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
                 else if (item==0x05) {
-                    graphics.drawImage(creatureA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
+                    graphics.drawImage(objectBaseA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
                     drawKinds[drawCount]=item;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
                 else if (item==0x06) {
-                    graphics.drawImage(creatureB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
+                    graphics.drawImage(objectBaseB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
                     drawKinds[drawCount]=item;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
                 else if (item==0x07) {
-                    graphics.drawImage(creatureB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
+                    graphics.drawImage(objectBaseB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
                     drawKinds[drawCount]=item;
                     drawX[drawCount]=centerX;
@@ -277,17 +277,17 @@ public final class MapRenderer {
      * Дорисовывает верхние части объектов, запомненных в drawKinds.
      * Draws the upper parts of the objects recorded in drawKinds.
      */
-    private void drawEffects() {
+    private void drawObjectTops() {
         graphics.setClip(0,0,screenWidth,screenHeight);
         for (int index=0; index<=drawCount; ++index) {
             // These offsets line each upper sprite up with the lower part drawn in drawTiles.
-            if      (drawKinds[index]==0x01) graphics.drawImage(hitSpriteA,    drawX[index], -13+drawY[index],  Graphics.HCENTER|Graphics.VCENTER);
-            else if (drawKinds[index]==0x02) graphics.drawImage(hitSpriteB,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
-            else if (drawKinds[index]==0x03) graphics.drawImage(hitSpriteC,    -4+drawX[index],-14+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
-            else if (drawKinds[index]==0x04) graphics.drawImage(hitSpriteD,    -3+drawX[index],-14+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
-            else if (drawKinds[index]==0x05) graphics.drawImage(hitSpriteE,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
-            else if (drawKinds[index]==0x06) graphics.drawImage(hitSpriteF,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
-            else if (drawKinds[index]==0x07) graphics.drawImage(hitSpriteG,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
+            if      (drawKinds[index]==0x01) graphics.drawImage(objectTopA,    drawX[index], -13+drawY[index],  Graphics.HCENTER|Graphics.VCENTER);
+            else if (drawKinds[index]==0x02) graphics.drawImage(objectTopB,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
+            else if (drawKinds[index]==0x03) graphics.drawImage(objectTopC,    -4+drawX[index],-14+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
+            else if (drawKinds[index]==0x04) graphics.drawImage(objectTopD,    -3+drawX[index],-14+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
+            else if (drawKinds[index]==0x05) graphics.drawImage(objectTopE,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
+            else if (drawKinds[index]==0x06) graphics.drawImage(objectTopF,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
+            else if (drawKinds[index]==0x07) graphics.drawImage(objectTopG,    -3+drawX[index],-16+drawY[index], Graphics.HCENTER|Graphics.VCENTER);
         }
     }
 
@@ -418,7 +418,7 @@ public final class MapRenderer {
      * Рисует метку выстрела; кадр выбирается по типу выстрела.
      * Draws the shot marker; the frame is chosen by the shot type.
      */
-    private void drawTarget() {
+    private void drawShot() {
     int x,y;
 
         // The marker sheet holds 8x8 cells, and shotType 1 picks the first.
@@ -426,7 +426,7 @@ public final class MapRenderer {
         y=(model.shotY-cameraY)*tileHeight/60-model.shotHeight*offsetY/60;
 
         graphics.setClip(x-4,y-4,8,8);
-        graphics.drawImage(targetMarker,x-4-(model.shotType-1)*8,y-4,Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(shotImage,x-4-(model.shotType-1)*8,y-4,Graphics.TOP|Graphics.LEFT);
     }
 
     /**
@@ -435,7 +435,7 @@ public final class MapRenderer {
      * For each bonus where amount>0, recalculates screen coordinates and calls
      * drawImage. Uses full clip.
      */
-    private void drawBullets() {
+    private void drawBonuses() {
     int x,y;
 
         graphics.setClip(0,0,screenWidth,screenHeight);
@@ -443,7 +443,7 @@ public final class MapRenderer {
             if (model.bonusAmount[index]>0) {
                 x=(model.bonusX[index]-cameraX)*tileWidth/60-model.bonusHeight[index]*offsetX/60;
                 y=(model.bonusY[index]-cameraY)*tileHeight/60-model.bonusHeight[index]*offsetY/60;
-                graphics.drawImage(bulletImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
+                graphics.drawImage(bonusImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
             }
         }
     }
@@ -452,7 +452,7 @@ public final class MapRenderer {
      * Рисует все ещё не собранные предметы.
      * Draws every item not yet collected.
      */
-    private void drawPickups()
+    private void drawItems()
     {
     int x,y;
 
@@ -461,7 +461,7 @@ public final class MapRenderer {
             if (!model.itemCollected[index]) {
                 x=(model.itemX[index]-cameraX)*tileWidth/60-model.itemHeight[index]*offsetX/60;
                 y=(model.itemY[index]-cameraY)*tileHeight/60-model.itemHeight[index]*offsetY/60;
-                graphics.drawImage(pickupImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
+                graphics.drawImage(itemImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
             }
         }
     }
@@ -472,7 +472,7 @@ public final class MapRenderer {
      * Draws the remaining-time bar, up to 50 pixels wide. Below 12 pixels the
      * "low" image is drawn.
      */
-    private void drawHealthBar() {
+    private void drawTimeBar() {
     int value;
 
         // levelTimes[model.level] must not be zero. Example: 30 of 120 left gives 12 px and the
@@ -480,8 +480,8 @@ public final class MapRenderer {
         // to the bar length, and a result of zero or less draws nothing.
         if ((value=model.timeLeft*50/model.levelTimes[model.level])>0) {
             graphics.setClip(5,5,value,10);
-            if (value<12) graphics.drawImage(healthBarLow,5,5,Graphics.TOP|Graphics.LEFT);
-            else          graphics.drawImage(healthBarFull,5,5,Graphics.TOP|Graphics.LEFT);
+            if (value<12) graphics.drawImage(timeBarLow,5,5,Graphics.TOP|Graphics.LEFT);
+            else          graphics.drawImage(timeBarFull,5,5,Graphics.TOP|Graphics.LEFT);
         }
     }
 
@@ -495,11 +495,11 @@ public final class MapRenderer {
         // 13 px steps. Values outside 1..5 leave a slot empty.
         for (int index=0; index<5; ++index)
             switch (model.slotValues[(model.slotIndex+index)%5]) {
-                case 1: graphics.drawImage(itemIconA,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
-                case 2: graphics.drawImage(itemIconB,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
-                case 3: graphics.drawImage(itemIconC,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
-                case 4: graphics.drawImage(itemIconD,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
-                case 5: graphics.drawImage(itemIconE,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
+                case 1: graphics.drawImage(elementIconA,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
+                case 2: graphics.drawImage(elementIconB,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
+                case 3: graphics.drawImage(elementIconC,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
+                case 4: graphics.drawImage(elementIconD,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
+                case 5: graphics.drawImage(elementIconE,60+index*13,4,Graphics.TOP|Graphics.LEFT); break;
             }
     }
 
@@ -507,19 +507,19 @@ public final class MapRenderer {
      * Вытаскивает нужную цифру. Если двузначное — рисует десятки и единицы.
      * Pulls out the right digit. If it is two digits, draws tens and units.
      */
-    private void drawScore() {
-    int scoreX=149;
+    private void drawEnemyCount() {
+    int digitX=149;
 
         // enemyCount must stay within 0..99, since digitWidths has ten rows. Example: 47 draws the
         // 4 at x 146 and the 7 at 146+6+2 = 154. A single digit is drawn at 149.
         if (model.enemyCount>9) {
             graphics.setClip(146,14,digitWidths[model.enemyCount/10][1],9);
             graphics.drawImage(digitFont,146-digitWidths[model.enemyCount/10][0],14,Graphics.TOP|Graphics.LEFT);
-            scoreX=146+(digitWidths[model.enemyCount/10][1]+2);
+            digitX=146+(digitWidths[model.enemyCount/10][1]+2);
         }
 
-        graphics.setClip(scoreX,14,digitWidths[model.enemyCount%10][1],9);
-        graphics.drawImage(digitFont,scoreX-digitWidths[model.enemyCount%10][0],14,Graphics.TOP|Graphics.LEFT);
+        graphics.setClip(digitX,14,digitWidths[model.enemyCount%10][1],9);
+        graphics.drawImage(digitFont,digitX-digitWidths[model.enemyCount%10][0],14,Graphics.TOP|Graphics.LEFT);
     }
 
     /**
