@@ -420,13 +420,13 @@ public class Application extends MIDlet implements CommandListener {
     System.gc();
   }
   
-  public final void showIntro() {
+  public final void showLevelEnd() {
     creditsScreen = new CreditsScreen(this, game, strings[31]);
     display.setCurrent(creditsScreen);
-    creditsScreen.start2();
+    creditsScreen.start();
   }
 
-  public final void finishIntro() {
+  public final void finishLevelEnd() {
     // Only a run faster than the fifth entry gets a name entry. Otherwise the table is shown and
     // Back leads to the menu.
     long currentScore = currentTime - startTime;
@@ -613,8 +613,8 @@ public class Application extends MIDlet implements CommandListener {
   }
   
   private void setDefaultRecords() {
-    // The defaults must be in ascending order, because recordScore and finishIntro compare against
-    // them in rank order. Their values are 60, 130, 190, 380 and 760 minutes.
+    // The defaults must be in ascending order, because recordScore and finishLevelEnd compare
+    // against them in rank order. Their values are 60, 130, 190, 380 and 760 minutes.
     times[0] = 60 * 60 * 1000;
     names[0] = "March";
     flags[0] = 0;

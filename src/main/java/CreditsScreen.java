@@ -59,10 +59,9 @@ public final class CreditsScreen extends FullCanvas implements Runnable {
     }
   }
   
-  public final void start2() {
+  public final void start() {
     scrollOffset = 0;
-    Thread thisThread = new Thread(this);
-    thisThread.start();
+    new Thread(this).start();
   }
   
   public final void paint(Graphics g) {
@@ -75,17 +74,17 @@ public final class CreditsScreen extends FullCanvas implements Runnable {
   }
   
   public final void keyPressed(int code) {
-    int game_key = getGameAction(code);
-    if((game_key == Canvas.DOWN) && (scrollOffset < 0)) {
+    int gameAction = getGameAction(code);
+    if((gameAction == Canvas.DOWN) && (scrollOffset < 0)) {
       scrollOffset += 10;
     }
-    if((game_key == Canvas.UP) && ((getHeight() + scrollOffset + totalHeight) > 0)) {
+    if((gameAction == Canvas.UP) && ((getHeight() + scrollOffset + totalHeight) > 0)) {
       scrollOffset -= 10;
     }
     // FIRE only closes the screen once all the text has scrolled past.
-    if((game_key == Canvas.FIRE) && ((getHeight() + scrollOffset + totalHeight) <= 0)) {
+    if((gameAction == Canvas.FIRE) && ((getHeight() + scrollOffset + totalHeight) <= 0)) {
       running = false;
-      app.finishIntro();
+      app.finishLevelEnd();
     }
   }
   
@@ -112,41 +111,41 @@ public final class CreditsScreen extends FullCanvas implements Runnable {
   // linewrap: returns the end offset of the next line, or -1 at the end of the text
   public final int nextLine() {
     int currentOffset = textOffset;
-    int bigLength = text.length();
-    if(textOffset >= bigLength)
+    int textLength = text.length();
+    if(textOffset >= textLength)
       return -1;
-    int savedOffset = textOffset;
+    int lineStart = textOffset;
     while(true) {
-      if((currentOffset < bigLength) && (text.charAt(currentOffset) > ' ')) {
+      if((currentOffset < textLength) && (text.charAt(currentOffset) > ' ')) {
         currentOffset++;
         continue;
       }
-      int textWidth = font.stringWidth(text.substring(savedOffset, currentOffset));
+      int textWidth = font.stringWidth(text.substring(lineStart, currentOffset));
       // A single word wider than the line is cut one character at a time until it fits.
-      if((textOffset == savedOffset) && (textWidth > lineWidth)) {
-        while(font.stringWidth(text.substring(savedOffset, --currentOffset)) > lineWidth);
+      if((textOffset == lineStart) && (textWidth > lineWidth)) {
+        while(font.stringWidth(text.substring(lineStart, --currentOffset)) > lineWidth);
         textOffset = currentOffset;
         break;
       }
       if(textWidth <= lineWidth) {
         textOffset = currentOffset;
       }
-      if((textWidth > lineWidth) || (currentOffset >= bigLength) || (text.charAt(currentOffset) == '\n'))
+      if((textWidth > lineWidth) || (currentOffset >= textLength) || (text.charAt(currentOffset) == '\n'))
         break;
       currentOffset++;
     }
-    if(textOffset >= bigLength) {
+    if(textOffset >= textLength) {
       return textOffset;
     }
     return ++textOffset;
   }
 
   // linebreak
-  public final void wrapText(String text1) {
+  public final void wrapText(String newText) {
     int lineCount = 0;
     wrapping = true;
     lineWidth = getWidth() - 20;
-    text = text1;
+    text = newText;
     textOffset = 0;
     // The first pass only counts lines to size the array, and the second pass fills it.
     while(nextLine() > 0) {

@@ -233,7 +233,7 @@ public final class GameLoop implements Runnable
 		{
 			synchronized (this)
 			{
-				// Holds this thread for up to 2 seconds before the intro screen. stopThread has
+				// Holds this thread for up to 2 seconds before the level-end screen. stopThread has
 				// already cleared isRunning, so run ends after this frame.
 				this.wait(2000L);
 			}
@@ -241,7 +241,7 @@ public final class GameLoop implements Runnable
 		{
 		}
 
-		application.showIntro();
+		application.showLevelEnd();
 		menuOpen = true;
 	}
 

@@ -13,7 +13,7 @@ public class RecordsTest {
     Phone.menu();
     Phone.set(app, "startTime", 0L);
     app.currentTime = 30 * 60000L;
-    app.finishIntro();
+    app.finishLevelEnd();
     Phone.type("Zed");
     Phone.command("saveCommand");
     Phone.command("backCommand");

@@ -13,7 +13,7 @@ public class ScoreRulesTest {
     app.currentTime = 100 * 60000L;
     GameLoop.isPiercingChanged = true;
     GameLoop.isNoClipChanged = true;
-    app.finishIntro();
+    app.finishLevelEnd();
     Phone.type("Ann");
     Phone.command("saveCommand");
     assertEquals("1. March\n1 h 0 min\n2. Ann\n1 h 40 min\n3. April\n2 h 10 min\n"
@@ -37,7 +37,7 @@ public class ScoreRulesTest {
     Phone.command("backCommand");
     Phone.menu();
     app.currentTime = 800 * 60000L;
-    app.finishIntro();
+    app.finishLevelEnd();
     assertEquals("High scores", Phone.form().getTitle());
   }
 }
