@@ -1386,8 +1386,8 @@ public final class GameLoop implements Runnable
 	private void spawnEnemy(int eType, boolean isSpecial)
 	{
 
-		int value;
-		int eType2;
+		int slot;
+		int type;
 		int spawnY;
 		int spawnX;
 		int slotNum;
@@ -1407,12 +1407,12 @@ public final class GameLoop implements Runnable
 				return;
 			}
 
-			value = slotNum;
-			eType2 = eType;
+			slot = slotNum;
+			type = eType;
 		} else
 		{
-			value = eType;
-			eType2 = Math.abs(random.nextInt() % 5) + 1;
+			slot = eType;
+			type = Math.abs(random.nextInt() % 5) + 1;
 		}
 
 		// Pick a spot far enough away from the player
@@ -1426,11 +1426,11 @@ public final class GameLoop implements Runnable
 				+ Math.abs(((posY - spawnY) * (posY - spawnY))) < 57600);
 
 		// enemyHeight holds the ground height at the enemy and is refreshed as it moves.
-		enemyType[value] = eType2;
-		enemyX[value] = spawnX;
-		enemyY[value] = spawnY;
-		enemyHeight[value] = heightAt(spawnX, spawnY);
-		enemyHealth[value] = 2;
+		enemyType[slot] = type;
+		enemyX[slot] = spawnX;
+		enemyY[slot] = spawnY;
+		enemyHeight[slot] = heightAt(spawnX, spawnY);
+		enemyHealth[slot] = 2;
 
 		enemyCount++;
 	}
@@ -1488,7 +1488,7 @@ public final class GameLoop implements Runnable
 
 			int distX = Math.abs(enemyX[i] - posX);
 			int distY = Math.abs(enemyY[i] - posY);
-			boolean isVisible = false;
+			boolean inChaseRange = false;
 
 			// The fewer enemies remain, the wider the chase radius: 32 tiles below 8 enemies, 16
 			// below 32, otherwise 4.
@@ -1496,20 +1496,20 @@ public final class GameLoop implements Runnable
 			{
 				if ((distX < 32 * 60) && (distY < 32 * 60))
 				{
-					isVisible = true;
+					inChaseRange = true;
 				}
 			} else if (32 > enemyCount)
 			{
 				if ((distX < 16 * 60) && (distY < 16 * 60))
 				{
-					isVisible = true;
+					inChaseRange = true;
 				}
 			} else if ((distX < 4 * 60) && (distY < 4 * 60))
 			{
-				isVisible = true;
+				inChaseRange = true;
 			}
 
-			if (isVisible)
+			if (inChaseRange)
 			{
 				// Enemies stop at the level 0 damage radius, 34 pixels away.
 				if (distX * distX + distY * distY >= damageRadiiSquared[0])

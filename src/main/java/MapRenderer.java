@@ -309,13 +309,12 @@ public final class MapRenderer {
      * sprite sheet row while the clip stays in place.
      */
     private void drawPlayer() {
-    int x,y,frame,sheetY;
+    int x,y,sheetY;
 
         // altitude is in world units, so 60 lifts the player by one height level, which is 5 px.
         // The player stays at the screen centre.
         x=-10+halfWidth-model.altitude*offsetX/60;
         y=-17+halfHeight-model.altitude*offsetY/60;
-        frame=0;
 
         // walkStep cycles through 0..3, giving sheet rows 0, 1, 0, 2 for the walk.
         switch (walkStep) {
