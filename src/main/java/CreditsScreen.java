@@ -24,7 +24,7 @@ public final class CreditsScreen extends FullCanvas implements Runnable {
     super();
     app = a;
     title = t;
-    font = Font.getFont(0, 1, 16);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     wrapText(t);
     try {
       background = Image.createImage("/w.jpg");

@@ -163,7 +163,7 @@ public final class MapRenderer {
      * drawn later.
      */
     private void drawTiles() {
-    byte kind,variant,item;
+    byte kind,variant,object;
     int x,y,centerX,centerY,goalX,goalY;
 
         graphics.setClip(0,0,screenWidth,screenHeight);
@@ -179,7 +179,7 @@ public final class MapRenderer {
                 // the object. Example: 0x45 gives kind 1, variant 1, object 2.
                 kind=(byte)(model.map[row+cameraTileY][col+cameraTileX]&0x03);
                 variant=(byte)((model.map[row+cameraTileY][col+cameraTileX]&0x1C)>>2);
-                item=(byte)((model.map[row+cameraTileY][col+cameraTileX]&0xE0)>>5);
+                object=(byte)((model.map[row+cameraTileY][col+cameraTileX]&0xE0)>>5);
 
                 x=offsetPxX+col*tileWidth;
                 y=offsetPxY+row*tileHeight;
@@ -211,7 +211,7 @@ public final class MapRenderer {
                 centerX=x+tileWidth/2 -kind*offsetX;
                 centerY=y+tileHeight/2-kind*offsetY;
 
-                     if (item==0x01) {
+                     if (object==0x01) {
                     graphics.setClip(0,0,screenWidth,screenHeight);
                     // Object 1 is always placed at world point (2430, 2370), the centre of column
                     // 40, row 39, whichever cell holds it.
@@ -220,52 +220,52 @@ public final class MapRenderer {
                     graphics.drawImage(goalImage,goalX,goalY,Graphics.HCENTER|Graphics.VCENTER);
 
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=goalX;
                     drawY[drawCount]=goalY;
                 }
-                else if (item==0x02) {
+                else if (object==0x02) {
                     // Each object drawn here is recorded so that drawObjectTops can draw its upper
                     // part later. Objects 2, 4 and 5 share objectBaseA, and 3, 6 and 7 share
                     // objectBaseB; only their upper sprites differ.
                     graphics.drawImage(objectBaseA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
-                else if (item==0x03) {
+                else if (object==0x03) {
                     graphics.drawImage(objectBaseB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
-                else if (item==0x04) {
+                else if (object==0x04) {
                     graphics.drawImage(objectBaseA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
-                else if (item==0x05) {
+                else if (object==0x05) {
                     graphics.drawImage(objectBaseA,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
-                else if (item==0x06) {
+                else if (object==0x06) {
                     graphics.drawImage(objectBaseB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
-                else if (item==0x07) {
+                else if (object==0x07) {
                     graphics.drawImage(objectBaseB,-19+centerX,centerY,Graphics.TOP|Graphics.LEFT);
                     drawCount++;
-                    drawKinds[drawCount]=item;
+                    drawKinds[drawCount]=object;
                     drawX[drawCount]=centerX;
                     drawY[drawCount]=centerY;
                 }
